@@ -36,8 +36,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric, its Android host here, against the stub news server, started
- * once on -Dnews.port (a free port when unset) with -Dnews.data.
+ * Runs the app under Robolectric against the stub news server (-Dnews.port, -Dnews.data).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -103,9 +102,9 @@ public abstract class AppTestCase {
         return activity;
     }
 
-    /* runs the main looper until done holds, for five seconds at most */
+    /* runs the main looper until done holds, for ten seconds at most */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

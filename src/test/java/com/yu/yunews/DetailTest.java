@@ -2,6 +2,7 @@ package com.yu.yunews;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.webkit.WebView;
@@ -44,8 +45,11 @@ public class DetailTest extends AppTestCase {
         assertTrue(content(detail).contains("租金便宜"));
         assertEquals("深夜食堂为什么开在小巷里", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle());
         assertNotNull(((ImageView) detail.findViewById(R.id.cover)).getDrawable());
+        assertFalse(((WebView) detail.findViewById(R.id.web_view)).getSettings().getBlockNetworkImage());
+        PreferenceManager.getDefaultSharedPreferences(detail).edit().putBoolean("no_image_mode", true).commit();
         DetailActivity withoutBody = read(R.id.nav_zhihudaily, 2);
         waitFor(() -> web(withoutBody).getLastLoadedUrl() != null);
+        assertTrue(((WebView) withoutBody.findViewById(R.id.web_view)).getSettings().getBlockNetworkImage());
         assertEquals("http://daily.zhihu.com/story/9103", web(withoutBody).getLastLoadedUrl());
         assertEquals("http://gank.io/post/a11", web(read(R.id.nav_gank, 0)).getLastLoadedUrl());
         assertEquals("http://gank.io/img/m7.jpg", web(read(R.id.nav_mito, 0)).getLastLoadedUrl());

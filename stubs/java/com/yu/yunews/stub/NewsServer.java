@@ -1,8 +1,6 @@
 /*
- * Stand-in for the Zhihu Daily API and gank.io, which cannot be reached here: an HTTP server on
- * 127.0.0.1 that answers the app's requests from a JSON data file (default stubs/news.json). Its
- * Zhihu days are counted back from the day it runs (0 = today); a Gank category is a list, newest
- * first. A path that names an image gets stubs/image.png. Clients reach it as their HTTP proxy.
+ * Stand-in for the Zhihu Daily API and gank.io: answers from a JSON data file, whose Zhihu days
+ * count back from today, and with stubs/image.png for images. Clients use it as their HTTP proxy.
  */
 package com.yu.yunews.stub;
 
