@@ -93,11 +93,15 @@ public abstract class AppTestCase {
         return controller.start().postCreate(null).resume().visible();
     }
 
+    protected static void choose(MainActivity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /* launches the app and chooses the drawer item; returns once its list shows rows */
     protected static MainActivity open(int item) throws InterruptedException {
         MainActivity activity = launch().get();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(getMainLooper()).idle();
+        choose(activity, item);
         waitFor(() -> shownList(activity).getChildCount() > 0);
         return activity;
     }

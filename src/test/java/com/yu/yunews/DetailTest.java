@@ -51,7 +51,7 @@ public class DetailTest extends AppTestCase {
         waitFor(() -> web(withoutBody).getLastLoadedUrl() != null);
         assertTrue(((WebView) withoutBody.findViewById(R.id.web_view)).getSettings().getBlockNetworkImage());
         assertEquals("http://daily.zhihu.com/story/9103", web(withoutBody).getLastLoadedUrl());
-        assertEquals("http://gank.io/post/a11", web(read(R.id.nav_gank, 0)).getLastLoadedUrl());
+        assertEquals("http://gank.io/a11", web(read(R.id.nav_gank, 0)).getLastLoadedUrl());
         assertEquals("http://gank.io/img/m7.jpg", web(read(R.id.nav_mito, 0)).getLastLoadedUrl());
     }
 

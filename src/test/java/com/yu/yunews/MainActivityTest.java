@@ -2,11 +2,9 @@ package com.yu.yunews;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.widget.TextView;
 
 import com.yu.yunews.ui.activity.DetailActivity;
@@ -44,15 +42,12 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void drawerAddsEachListOnceThenHidesAndShows() {
         MainActivity activity = launch().get();
-        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         Fragment zhihu = activity.getSupportFragmentManager().findFragmentByTag("ZhihuDailyFragment");
-        menu.performIdentifierAction(R.id.nav_gank, 0);
-        shadowOf(getMainLooper()).idle();
+        choose(activity, R.id.nav_gank);
         assertEquals("干货", title(activity));
         assertTrue(zhihu.isHidden());
-        menu.performIdentifierAction(R.id.nav_zhihudaily, 0);
-        menu.performIdentifierAction(R.id.nav_zhihudaily, 0);
-        shadowOf(getMainLooper()).idle();
+        choose(activity, R.id.nav_zhihudaily);
+        choose(activity, R.id.nav_zhihudaily);
         assertEquals("知乎日报", title(activity));
         List<Fragment> lists = lists(activity);
         assertEquals(Arrays.asList(zhihu, lists.get(1)), lists);
@@ -77,7 +72,10 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void recreationFindsTheZhihuFragmentByItsTag() {
-        ActivityController<MainActivity> controller = launch().recreate();
+        ActivityController<MainActivity> controller = launch();
+        choose(controller.get(), R.id.nav_gank);
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
         Fragment zhihu = controller.get().getSupportFragmentManager().findFragmentByTag("ZhihuDailyFragment");
         assertTrue(zhihu instanceof ZhihuDailyFragment);
         assertEquals(Arrays.asList(zhihu), lists(controller.get()));

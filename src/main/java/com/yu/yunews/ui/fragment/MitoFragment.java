@@ -25,7 +25,10 @@ public class MitoFragment extends BaseListFragment implements MitoContract.View 
 
     @Override
     protected void start() {
-        presenter.start();
+        // none when restored with the activity, which then replaces it
+        if (presenter != null) {
+            presenter.start();
+        }
     }
 
     @Override
