@@ -77,7 +77,7 @@ public class MainActivityTest extends AppTestCase {
         controller.recreate();
         shadowOf(getMainLooper()).idle();
         Fragment zhihu = controller.get().getSupportFragmentManager().findFragmentByTag("ZhihuDailyFragment");
-        assertTrue(zhihu instanceof ZhihuDailyFragment);
+        assertTrue(zhihu instanceof ZhihuDailyFragment && !zhihu.isHidden());
         assertEquals(Arrays.asList(zhihu), lists(controller.get()));
     }
 }

@@ -153,14 +153,14 @@ public class GankPresenter implements GankContract.Presenter {
 
     @Override
     public void startReading(int position) {
-        // An item with no images passes an empty cover URL; otherwise the first image is used.
+        // An item with no or empty images passes an empty cover URL; otherwise the first image is used.
         context.startActivity(
                 new Intent(context, DetailActivity.class)
                         .putExtra("type", Constants.TYPE_GANK)
                         .putExtra("id", 0)
                         .putExtra("title", list.get(position).getDesc())
-                        .putExtra("coverUrl", list.get(position).getImages()
-                                == null ? "" : list.get(position).getImages().get(0))
+                        .putExtra("coverUrl", list.get(position).getImages() == null
+                                || list.get(position).getImages().isEmpty() ? "" : list.get(position).getImages().get(0))
                         .putExtra("url", list.get(position).getUrl()));
     }
 

@@ -106,6 +106,8 @@ public class MainActivity extends AppCompatActivity
         // The tag must match the key used in onSaveInstanceState and onCreate so the same fragment
         // can be found again.
         fragmentTransaction.replace(R.id.layout_fragment, zhihuDailyFragment, "ZhihuDailyFragment");
+        // A restored fragment may have been saved hidden.
+        fragmentTransaction.show(zhihuDailyFragment);
         fragmentTransaction.commit();
         // Item 0 is assumed to be the Zhihu Daily entry of the drawer menu.
         navigationView.getMenu().getItem(0).setChecked(true);
