@@ -16,6 +16,7 @@ import com.yu.yunews.model.db.DatabaseHelper;
 import com.yu.yunews.myinterface.OnStringListener;
 import com.yu.yunews.presenter.contract.GankContract;
 import com.yu.yunews.ui.activity.DetailActivity;
+import com.yu.yunews.util.Api;
 import com.yu.yunews.util.LogUtil;
 import com.yu.yunews.util.NetworkState;
 
@@ -68,8 +69,8 @@ public class GankPresenter implements GankContract.Presenter {
         // With no network, nothing is fetched; only a clearing load is served from the local
         // table.
         if (NetworkState.networkConnected(context)) {
-            LogUtil.logD(TAG, "API=http://gank.io/api/data/Android/10/" + mNum);
-            model.load("http://gank.io/api/data/Android/10/" + mNum, new OnStringListener() {
+            LogUtil.logD(TAG, "API=" + Api.GANK_API + mNum);
+            model.load(Api.GANK_API + mNum, new OnStringListener() {
                 @Override
                 public void onSuccess(String result) {
                     try {

@@ -16,6 +16,7 @@ import com.yu.yunews.model.db.DatabaseHelper;
 import com.yu.yunews.myinterface.OnStringListener;
 import com.yu.yunews.presenter.contract.MitoContract;
 import com.yu.yunews.ui.activity.DetailActivity;
+import com.yu.yunews.util.Api;
 import com.yu.yunews.util.LogUtil;
 import com.yu.yunews.util.NetworkState;
 
@@ -64,9 +65,9 @@ public class MitoPresenter implements MitoContract.Presenter {
 
         // Offline, only a clearing load reads cached rows; loadMore shows an error instead.
         if (NetworkState.networkConnected(context)){
-            LogUtil.logD(TAG, "API=http://gank.io/api/data/%E7%A6%8F%E5%88%A9/6/" + mNum);
+            LogUtil.logD(TAG, "API=" + Api.GANK_MITO + mNum);
             // The path segment is a percent-encoded category name; page size here is 6 items.
-            model.load("http://gank.io/api/data/%E7%A6%8F%E5%88%A9/6/" + mNum, new OnStringListener() {
+            model.load(Api.GANK_MITO + mNum, new OnStringListener() {
                 @Override
                 public void onSuccess(String result) {
                     try {
