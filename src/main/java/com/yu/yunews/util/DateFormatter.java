@@ -12,7 +12,6 @@ public class DateFormatter {
     public String ZhihuDailyDateFormat(long date) {
         Date d = new Date(date + 24 * 60 * 60 * 1000);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        String sDate = format.format(d);
-        return sDate;
+        return format.format(d);
     }
 }
